@@ -307,10 +307,10 @@ public class DBConnection
 			
 
 			try {
-				// Catalog and schema "%" match any. JDBC getColumns column 4 is COLUMN_NAME and
+				// Catalog null and schema "%" match any. JDBC getColumns column 4 is COLUMN_NAME and
 				// column 6 is TYPE_NAME, so the map goes from column name to type name, and
 				// same-named columns overwrite each other.
-				ResultSet rs = myConnection.getMetaData().getColumns("%", "%", tableName, "%");
+				ResultSet rs = myConnection.getMetaData().getColumns(null, "%", tableName, "%");
 				while(rs.next())
 				{
 				      allfields.put(rs.getString(4),rs.getString(6));							

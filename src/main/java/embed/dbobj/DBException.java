@@ -41,22 +41,22 @@ public class DBException extends Exception {
     }
 
     /**
-     * Creates a new DBException. The given message and cause are not kept.
+     * Creates a new DBException with a message and the exception that caused it.
      *
-     * @param msg message, not kept
-     * @param err cause, not kept
+     * @param msg message
+     * @param err cause
      */
     public DBException(String msg, Throwable err) {
-	super();
+	super(msg, err);
     }
 
     /**
-     * Creates a new DBException. The given cause is not kept.
+     * Creates a new DBException caused by another exception, whose text becomes the message.
      *
-     * @param err cause, not kept
+     * @param err cause
      */
     public DBException(Throwable err) {
-	super();
+	super(err);
     }
 
     /**

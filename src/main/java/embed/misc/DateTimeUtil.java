@@ -35,9 +35,8 @@ public class DateTimeUtil
 
   public static synchronized String getDateTimeString(Calendar now)
   {
-    // Uses the 12-hour HOUR field and no padding, giving year-M-d- h:m:s with a dash before the
-    // space.
-    return new StringBuffer(String.valueOf(new String(new StringBuffer("").append(now.get(Calendar.YEAR)).toString()).trim())).append("-").append(String.valueOf(now.get(Calendar.MONTH) + 1)).append("-").append(now.get(Calendar.DATE)).append("-").append(" ").append(now.get(Calendar.HOUR)).append(":").append(now.get(Calendar.MINUTE)).append(":").append(now.get(Calendar.SECOND)).toString();
+    // Uses the 12-hour HOUR field and no padding, giving year-M-d h:m:s.
+    return new StringBuffer(String.valueOf(new String(new StringBuffer("").append(now.get(Calendar.YEAR)).toString()).trim())).append("-").append(String.valueOf(now.get(Calendar.MONTH) + 1)).append("-").append(now.get(Calendar.DATE)).append(" ").append(now.get(Calendar.HOUR)).append(":").append(now.get(Calendar.MINUTE)).append(":").append(now.get(Calendar.SECOND)).toString();
   }
 
   /**
