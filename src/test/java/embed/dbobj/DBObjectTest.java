@@ -3,11 +3,14 @@ package embed.dbobj;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.ArrayList;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import embed.Item;
 import embed.TestServer;
+import embed.common.ResultSetValue;
 
 class DBObjectTest {
     @BeforeEach
@@ -40,5 +43,20 @@ class DBObjectTest {
         Item item = new Item();
         assertThrows(DBException.class, () -> item.setField("PRICE", "1"));
         assertThrows(DBException.class, () -> item.getField("PRICE"));
+    }
+
+    @Test
+    void tableObjectsBecomeRows() throws Exception {
+        ArrayList items = new ArrayList();
+        for (int i = 1; i <= 2; i++) {
+            Item item = new Item();
+            item.setField("ID", String.valueOf(i));
+            item.setField("NAME", "item " + i);
+            items.add(item);
+        }
+        ResultSetValue rsv = DBOUtils.CreateRSVByDboArr(items, new Item());
+        assertEquals(2, rsv.getRowCount());
+        assertEquals("2", rsv.getRow(1).get("id"));
+        assertEquals("item 2", rsv.getRow(1).get("name"));
     }
 }

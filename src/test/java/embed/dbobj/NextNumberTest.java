@@ -1,5 +1,6 @@
 package embed.dbobj;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,19 @@ class NextNumberTest {
     @BeforeEach
     void resetCounters() throws Exception {
         NextNumber.getInstance().reset();
+    }
+
+    @Test
+    void nextNumberCountsOnFromTheTableMax() throws Exception {
+        TestServer.sql("DROP TABLE IF EXISTS ITEM", "CREATE TABLE ITEM (ID NUMBER(10), NAME VARCHAR(40), NOTE VARCHAR(40))");
+        NextNumber numbers = NextNumber.getInstance();
+        assertEquals(1, numbers.getNext(new Item(), "ID"));
+        assertEquals(2, numbers.getNext(new Item(), "ID"));
+        TestServer.sql("INSERT INTO ITEM VALUES (90, 'a', NULL)");
+        assertEquals(3, numbers.getNext(new Item(), "ID"));
+        numbers.reset(new Item());
+        assertEquals(91, numbers.getNext(new Item(), "ID"));
+        assertThrows(DBException.class, () -> numbers.getNext(new Item(), "NAME"));
     }
 
     @Test
