@@ -13,8 +13,9 @@ import embed.dbobj.DBConnectionShop;
 
 /**
  * Does the application server's part for the tests and the example: binds jdbc/ORCLCDC to an
- * Atomikos pooled DataSource over an in-memory H2 database, and java:comp/UserTransaction to
- * Atomikos's UserTransaction, in simple-jndi's shared in-memory context (jndi.properties).
+ * Atomikos pooled DataSource over an in-memory H2 database, wrapped in OracleStandIn for Oracle's
+ * BLOB handling, and java:comp/UserTransaction to Atomikos's UserTransaction, in simple-jndi's
+ * shared in-memory context (jndi.properties).
  */
 public class TestServer {
     private static final Logger atomikosLog = Logger.getLogger("com.atomikos");
@@ -35,9 +36,10 @@ public class TestServer {
         ds.setLocalTransactionMode(true);
         ds.setPoolSize(5);
         InitialContext ctx = new InitialContext();
-        ctx.bind("jdbc/ORCLCDC", ds);
+        ctx.bind("jdbc/ORCLCDC", OracleStandIn.wrap(ds));
         ctx.bind("java:comp/UserTransaction", new UserTransactionImp());
         started = true;
+        sql("CREATE ALIAS EMPTY_BLOB FOR \"embed.OracleStandIn.emptyBlob\"");
     }
 
     /**
