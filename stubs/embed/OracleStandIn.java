@@ -109,8 +109,15 @@ public class OracleStandIn implements InvocationHandler {
             return bytes.length;
         }
 
+        /**
+         * @return a stream that, as a LOB stream does, gives at most one chunk for each read
+         */
         public InputStream getBinaryStream() {
-            return new ByteArrayInputStream(bytes);
+            return new ByteArrayInputStream(bytes) {
+                public synchronized int read(byte[] b, int off, int len) {
+                    return super.read(b, off, Math.min(len, getChunkSize()));
+                }
+            };
         }
 
         public int getChunkSize() {

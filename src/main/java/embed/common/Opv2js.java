@@ -35,10 +35,13 @@ public class Opv2js extends TagSupport {
 
 	private String preProcess(String sVar) {
 		String sReturn = "";
-		// escape for a double-quoted JavaScript string inside a <script> block
-		sReturn = StringUtil.replace(sVar, "\\", "\\\\");
+		// escape for a double-quoted JavaScript string inside a <script> block; null is written as
+		// "", and a line break as \n or \r, which a JavaScript string may not hold raw
+		sReturn = StringUtil.replace(StringUtil.notNull(sVar), "\\", "\\\\");
 		sReturn = StringUtil.replace(sReturn, "\"", "\\\"");
 		sReturn = StringUtil.replace(sReturn, "</", "<\\/");
+		sReturn = StringUtil.replace(sReturn, "\n", "\\n");
+		sReturn = StringUtil.replace(sReturn, "\r", "\\r");
 		return sReturn;
 	}
 	public int doEndTag() throws JspException {

@@ -90,8 +90,8 @@ public class DBConnection
 
 
 	   /**
-	    * Returns null when there is no connection. The statement is kept in stmnt, so the next
-	    * execute() or clear() closes it.
+	    * Returns null when there is no connection or the driver fails. The statement is kept in
+	    * stmnt, so the next execute() or clear() closes it.
 	    */
 	   public Statement createStatement(){
 		String strMethodName=new String("createStatement()");
@@ -103,13 +103,14 @@ public class DBConnection
 			stmnt=myConnection.createStatement();
 		}
 		catch (SQLException e) {
+			return null;
 		}
 
 		return stmnt;
 	   }
 	   /**
 	    * The previous prepared statement is closed first, so one instance keeps at most one open.
-	    * Errors from that close are ignored.
+	    * Errors from that close are ignored. Returns null when the new statement cannot be prepared.
 	    */
 	   public PreparedStatement createPreparedStatement(String sqlString){
 		try {
@@ -127,6 +128,7 @@ public class DBConnection
 			preparedStatement=myConnection.prepareStatement(sqlString);
 		}
 		catch (SQLException e) {
+			preparedStatement=null;
 		}
 
 		return preparedStatement;
@@ -213,6 +215,7 @@ public class DBConnection
 		try{
 		   if(myResultSet!=null)
 			myResultSet.close();
+		   myResultSet=null;
 		   if(stmnt!=null)
 			stmnt.close();
 
@@ -315,6 +318,7 @@ public class DBConnection
 				{
 				      allfields.put(rs.getString(4),rs.getString(6));							
 				}
+				rs.close();
 			} catch (SQLException se) {
 					throw new DBException(":Unable to retrieve column information" + " (" + ")",se.getMessage());
 			}						

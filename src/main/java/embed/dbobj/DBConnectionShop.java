@@ -23,7 +23,7 @@ public class DBConnectionShop {
         private static String userName="DBCDC";
 	private static String password="<DB_PASSWORD>";
 	private boolean initialized=false;
-	private ArrayList wildCards=new ArrayList(2);
+	private ArrayList wildCards=null;
 	private static String uniqueRowKeyword="DISTINCT";
 
 	/**

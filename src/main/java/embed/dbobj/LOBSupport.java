@@ -71,18 +71,24 @@ public class LOBSupport {
 
 	    // With no matching row, blob is null and the call below fails. The inner catch then makes
 	    // the method return null instead of throwing.
+	    InputStream instream = null;
 	    try {
 
-		InputStream instream = blob.getBinaryStream();
+		instream = blob.getBinaryStream();
 		int lengthb = (int)blob.length();
 
 		content=new byte[lengthb];		
-		instream.read(content);
+		// the stream may deliver the data in several pieces, so read until all lengthb are in
+		int offset = 0, lengthr = 0;
+		while (offset < lengthb && (lengthr = instream.read(content, offset, lengthb - offset)) != -1)
+		    offset += lengthr;
 		instream.close ();
 		rSet.close();
 	    } catch (Exception e) {
 		content=null;
 		rSet.close();
+		if (instream != null)
+		    instream.close ();
 	    }
 	} catch (Throwable tho) {
 	    // Any other failure, including closing the result set, is rethrown as a DBException
@@ -170,10 +176,13 @@ public class LOBSupport {
 	    int lengthb = -1;
 
 	    OutputStream outstream = blob.getBinaryOutputStream();
-	    while ((lengthb = instream.read(buffer2)) != -1)
-		outstream.write(buffer2, 0, lengthb);
-	    instream.close ();
-	    outstream.close ();
+	    try {
+		while ((lengthb = instream.read(buffer2)) != -1)
+		    outstream.write(buffer2, 0, lengthb);
+		instream.close ();
+	    } finally {
+		outstream.close ();
+	    }
 	} catch (Throwable tho) {
 	    throw new DBException(tho.getMessage());
 	}

@@ -17,7 +17,7 @@ public  abstract  class  SQLQueryBean
     private  static  DBConnectionShop   myPool        =  null;
     
     /**
-     * Created once per bean and reused by every getResultValue call on it.
+     * The rows of the last getResultValue call on this bean; each call starts a new one.
      */
     private ResultSetValue result = new ResultSetValue();
     protected    SQLQueryBean() throws DBException
@@ -70,6 +70,7 @@ public  abstract  class  SQLQueryBean
     public ResultSetValue getResultValue()
     throws DBException
 {
+    result = new ResultSetValue();
     try
     {
     	getConnection();
@@ -123,6 +124,7 @@ public  abstract  class  SQLQueryBean
         // A rowNum of -1 means all rows, with lowercased keys.
         if(rowNum == -1)
             return getResultValue();
+        result = new ResultSetValue();
         try
         {
         	getConnection();

@@ -47,6 +47,29 @@ class Opv2jsTest {
     }
 
     @Test
+    void writesLineBreaksEscapedAndNullAsEmpty() throws Exception {
+        ResultSetValue rsv = new ResultSetValue();
+        HashMap row = new HashMap();
+        row.put("note", "line 1\r\nline 2");
+        rsv.addRow(row);
+        row = new HashMap();
+        row.put("note", null);
+        rsv.addRow(row);
+        OutputValue opv = new OutputValue();
+        rsv.setRsName("notes");
+        opv.addResultSetValue(rsv);
+        request.setAttribute("outputvalue", opv);
+
+        runTag();
+        String set = "oResultSets[\"notes\"]";
+        assertEquals("<script>var oResultSets=new Array();" + set + "=new Array();"
+                + set + ".rowcount=2;" + set + ".totalcount=0;"
+                + set + "[0]=new Array();" + set + "[0].note=\"line 1\\r\\nline 2\";"
+                + set + "[1]=new Array();" + set + "[1].note=\"\";"
+                + "var sEof=\"true\";</script>", response.getContentAsString());
+    }
+
+    @Test
     void writesNothingWithoutTheAttribute() throws Exception {
         runTag();
         assertEquals("", response.getContentAsString());

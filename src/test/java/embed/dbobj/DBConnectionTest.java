@@ -2,9 +2,12 @@ package embed.dbobj;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.naming.InitialContext;
@@ -72,6 +75,12 @@ class DBConnectionTest {
     }
 
     @Test
+    void statementThatCannotBePreparedGivesNull() throws Exception {
+        assertNotNull(conn.createPreparedStatement("SELECT ID FROM ACCOUNT"));
+        assertNull(conn.createPreparedStatement("SELECT * FROM NO_SUCH_TABLE"));
+    }
+
+    @Test
     void fieldsMapGivesEachColumnWithItsType() throws Exception {
         HashMap fields = conn.getFieldsMap("ACCOUNT");
         assertEquals(2, fields.size());
@@ -82,6 +91,7 @@ class DBConnectionTest {
     @Test
     void shopConnectionIsClosedOnRelease() throws Exception {
         DBConnectionShop shop = DBConnectionShop.getInstance();
+        assertEquals(Arrays.asList("%", "*"), shop.getWildCardsList());
         DBConnection shopConn = shop.getConnection();
         shopConn.execute("SELECT OWNER FROM ACCOUNT WHERE ID = 2");
         assertTrue(shopConn.next());

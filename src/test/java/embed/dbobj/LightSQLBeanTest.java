@@ -41,6 +41,19 @@ class LightSQLBeanTest {
     }
 
     @Test
+    void eachCallOnTheSameBeanGivesOnlyItsOwnRows() throws Exception {
+        LightSQLQueryBean query = query("SELECT ID, NAME FROM CITY ORDER BY ID");
+        query.getResultValue();
+        ResultSetValue rsv = query.getResultValue();
+        assertEquals(5, rsv.getRowCount());
+        rsv = query.getResultValue(3, 2);
+        assertEquals(2, rsv.getRowCount());
+        assertEquals("Lima", rsv.getRow(0).get("name"));
+        query.setSqlString("SELECT NAME FROM CITY WHERE ID = 2");
+        assertEquals("Rome", query.getResult("name"));
+    }
+
+    @Test
     void getResultGivesTheFirstRowAndFailsWithoutRows() throws Exception {
         assertEquals("Kyiv", query("SELECT NAME FROM CITY WHERE ID >= 3 ORDER BY ID").getResult("NAME"));
         assertThrows(DBException.class, () -> query("SELECT NAME FROM CITY WHERE ID > 9").getResult("name"));
