@@ -32,6 +32,12 @@ class Opv2jsTest {
         row = new HashMap();
         row.put("Name", "a\\b</script>");
         rsv.addRow(row);
+        row = new HashMap();
+        row.put("Name", "line 1\r\nline 2");
+        rsv.addRow(row);
+        row = new HashMap();
+        row.put("Name", null);
+        rsv.addRow(row);
         rsv.setTotalRowCount(5);
         OutputValue opv = new OutputValue();
         opv.addResultSetValue(rsv);
@@ -40,32 +46,11 @@ class Opv2jsTest {
         runTag();
         String set = "oResultSets[\"default\"]";
         assertEquals("<script>var oResultSets=new Array();" + set + "=new Array();"
-                + set + ".rowcount=2;" + set + ".totalcount=5;"
+                + set + ".rowcount=4;" + set + ".totalcount=5;"
                 + set + "[0]=new Array();" + set + "[0].name=\"say \\\"hi\\\"\";"
                 + set + "[1]=new Array();" + set + "[1].name=\"a\\\\b<\\/script>\";"
-                + "var sEof=\"true\";</script>", response.getContentAsString());
-    }
-
-    @Test
-    void writesLineBreaksEscapedAndNullAsEmpty() throws Exception {
-        ResultSetValue rsv = new ResultSetValue();
-        HashMap row = new HashMap();
-        row.put("note", "line 1\r\nline 2");
-        rsv.addRow(row);
-        row = new HashMap();
-        row.put("note", null);
-        rsv.addRow(row);
-        OutputValue opv = new OutputValue();
-        rsv.setRsName("notes");
-        opv.addResultSetValue(rsv);
-        request.setAttribute("outputvalue", opv);
-
-        runTag();
-        String set = "oResultSets[\"notes\"]";
-        assertEquals("<script>var oResultSets=new Array();" + set + "=new Array();"
-                + set + ".rowcount=2;" + set + ".totalcount=0;"
-                + set + "[0]=new Array();" + set + "[0].note=\"line 1\\r\\nline 2\";"
-                + set + "[1]=new Array();" + set + "[1].note=\"\";"
+                + set + "[2]=new Array();" + set + "[2].name=\"line 1\\r\\nline 2\";"
+                + set + "[3]=new Array();" + set + "[3].name=\"\";"
                 + "var sEof=\"true\";</script>", response.getContentAsString());
     }
 
