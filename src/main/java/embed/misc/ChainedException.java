@@ -81,7 +81,7 @@ public class ChainedException extends Exception
     {
       // A nested exception without a message gives "Nested exception message:null", since
       // StringBuffer appends null as that text.
-      myMessage = new String(new StringBuffer("Nested exception message:").append(nested.getMessage()).toString());
+      myMessage = new StringBuffer("Nested exception message:").append(nested.getMessage()).toString();
     }
     return myMessage;
   }

@@ -17,26 +17,26 @@ public class DateTimeUtil
     Calendar rightNow = Calendar.getInstance();
 
     // Calendar.MONTH is zero based, hence the + 1
-    return new StringBuffer(String.valueOf(new String(new StringBuffer("").append(rightNow.get(Calendar.YEAR)).toString()))).append("-").append(String.valueOf(rightNow.get(Calendar.MONTH) + 1)).append("-").append(rightNow.get(Calendar.DATE)).toString();
+    return new StringBuffer().append(rightNow.get(Calendar.YEAR)).append("-").append(rightNow.get(Calendar.MONTH) + 1).append("-").append(rightNow.get(Calendar.DATE)).toString();
   }
 
   public static String getYear()
   {
     Calendar rightNow = Calendar.getInstance();
-    return new String(new StringBuffer("").append(rightNow.get(Calendar.YEAR)).append("").toString());
+    return String.valueOf(rightNow.get(Calendar.YEAR));
   }
 
   public static String getMonth()
   {
     Calendar rightNow = Calendar.getInstance();
     // Calendar.MONTH is zero based, hence the + 1
-    return new String(new StringBuffer("").append(rightNow.get(Calendar.MONTH) + 1).append("").toString());
+    return String.valueOf(rightNow.get(Calendar.MONTH) + 1);
   }
 
   public static synchronized String getDateTimeString(Calendar now)
   {
     // Uses the 12-hour HOUR field and no padding, giving year-M-d h:m:s.
-    return new StringBuffer(String.valueOf(new String(new StringBuffer("").append(now.get(Calendar.YEAR)).toString()).trim())).append("-").append(String.valueOf(now.get(Calendar.MONTH) + 1)).append("-").append(now.get(Calendar.DATE)).append(" ").append(now.get(Calendar.HOUR)).append(":").append(now.get(Calendar.MINUTE)).append(":").append(now.get(Calendar.SECOND)).toString();
+    return new StringBuffer().append(now.get(Calendar.YEAR)).append("-").append(now.get(Calendar.MONTH) + 1).append("-").append(now.get(Calendar.DATE)).append(" ").append(now.get(Calendar.HOUR)).append(":").append(now.get(Calendar.MINUTE)).append(":").append(now.get(Calendar.SECOND)).toString();
   }
 
   /**
@@ -71,8 +71,7 @@ public class DateTimeUtil
     // characters for four-digit years.
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ");
 
-    java.util.Date time = date;
-    String dateString = formatter.format(time);
+    String dateString = formatter.format(date);
 
     return dateString.trim();
   }
@@ -90,8 +89,7 @@ public class DateTimeUtil
         // Each call builds its own formatter, as SimpleDateFormat is not thread-safe.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
-        java.util.Date time = new Date();
-        String dateString = formatter.format(time);
+        String dateString = formatter.format(new Date());
         return dateString.trim();
     }
 
@@ -140,8 +138,7 @@ public class DateTimeUtil
   {
     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss ");
 
-    java.util.Date time = date;
-    String dateString = formatter.format(time);
+    String dateString = formatter.format(date);
 
     return dateString.trim();
   }
