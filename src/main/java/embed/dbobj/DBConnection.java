@@ -29,7 +29,7 @@ public class DBConnection
 	   private Connection	myConnection;
 	   private ResultSet 	myResultSet;
 	   private String	strSQL;
-	   private ResultSetMetaData LastMeta=null;
+	   private ResultSetMetaData lastMeta=null;
 	   private PreparedStatement preparedStatement=null;
 	   private static String uniqueRowKeyword="DISTINCT";
 
@@ -59,7 +59,7 @@ public class DBConnection
 	   public synchronized void commit()
 	  	throws DBException{
 
-		String myName=new String("commit()");
+		String myName="commit()";
 		try{
 			myConnection.commit();
 		}catch(SQLException se){
@@ -94,7 +94,6 @@ public class DBConnection
 	    * stmnt, so the next execute() or clear() closes it.
 	    */
 	   public Statement createStatement(){
-		String strMethodName=new String("createStatement()");
 		try {
 		   if(myConnection==null)
 			{
@@ -142,7 +141,7 @@ public class DBConnection
             * stays true.
             */
            public synchronized void disconnect()	throws DBException{
-		String myName=new String("disconnect()");
+		String myName="disconnect()";
 		try{
 			if(isConnected)
 				myConnection.close();
@@ -185,7 +184,7 @@ public class DBConnection
 		   // For a query JDBC reports -1 here, so getUpdateCount() returns -1 after execute().
 		   lastUpdateCount=stmnt.getUpdateCount();
 		   // Kept so getMetaData() can describe the last query's columns without a database call.
-		   LastMeta=myResultSet.getMetaData();
+		   lastMeta=myResultSet.getMetaData();
 
 		   
 		}catch(SQLException se){
@@ -250,7 +249,7 @@ public class DBConnection
 	
 	    public  boolean getAutoCommit() throws DBException
 	   {
-		String myName=new String("setAutoCommit(boolean)");
+		String myName="setAutoCommit(boolean)";
 		try{
 			return(myConnection.getAutoCommit());
 		}catch(SQLException se){
@@ -259,7 +258,7 @@ public class DBConnection
 	   }	
 	    public String getCatalog() throws DBException
 	   {
-		String myName=new String("getCatalog()");
+		String myName="getCatalog()";
 		try{
 			return(myConnection.getCatalog());
 		}catch(SQLException se){
@@ -271,7 +270,7 @@ public class DBConnection
 	   		
 	    public DatabaseMetaData getDBMetaData() throws DBException
 	    {
-		String myName=new String("getDBMetaData()");
+		String myName="getDBMetaData()";
 		try{
 			return(myConnection.getMetaData());
 		}catch(SQLException se){
@@ -295,7 +294,7 @@ public class DBConnection
 	public double getDouble(int fieldNum)
 	    throws DBException
 	{
-		 String myName=new String("getDouble(int)");
+		 String myName="getDouble(int)";
 		try {			
 			return(myResultSet.getDouble(fieldNum));
 		}catch(SQLException se){
@@ -305,7 +304,6 @@ public class DBConnection
  
 	public synchronized HashMap getFieldsMap(String tableName)
 	throws DBException{
-			String methodName= new String("getFields(String)");
 			HashMap allfields=new HashMap();
 			
 
@@ -327,7 +325,7 @@ public class DBConnection
 	
 	public int getInt(int fieldNum) throws DBException
 	{
-            String myName=new String("getInt(int)");
+            String myName="getInt(int)";
 		try {
 			return(myResultSet.getInt(fieldNum));
 		}catch(SQLException se){
@@ -337,7 +335,7 @@ public class DBConnection
 
  	public long getLong(int fieldNum) throws DBException
 	{
-                String myName=new String("getLong(int)");
+                String myName="getLong(int)";
 		try {
 			return(myResultSet.getLong(fieldNum));
 		}catch(SQLException se){
@@ -349,7 +347,7 @@ public class DBConnection
 	 	  
 
 	   public ResultSetMetaData getMetaData(){
-		return(LastMeta);
+		return(lastMeta);
 	    }
 
 
@@ -381,7 +379,7 @@ public class DBConnection
 			}catch(SQLException se){
 				// Sets strSQL itself to the text "null", so later getSQL() calls return that text.
 				if(strSQL==null)
-					strSQL=new String("null");
+					strSQL="null";
 				throw new DBException("Error fetching string field "+ fieldNum +":Last SQL was:"+strSQL + 
 											     " (" + ")",se.getMessage()); 
 			}
@@ -404,7 +402,7 @@ public class DBConnection
 				}
 			}catch(SQLException se){
 				if(strSQL==null)
-					strSQL=new String("null");
+					strSQL="null";
 				throw new DBException("Error fetching string field "+ fieldName +":Last SQL was:"+strSQL + 
 											     " (" + ")",se.getMessage()); 
 			}
@@ -435,20 +433,19 @@ public class DBConnection
 	   public Enumeration getWildCards()
 	   {
 		Vector newChars=new Vector(4);		
-		newChars.addElement(new String("%"));
+		newChars.addElement("%");
 		return(newChars.elements());
 	   }
 
 	   public ArrayList getWildCardsList()	   {
-		String methodName=new String("getWildCards()");
 		ArrayList newChars=new ArrayList(4);		
-		newChars.add(new String("%"));
+		newChars.add("%");
 		return(newChars);
 	   }   
 	   public boolean isClosed()
 	     throws DBException
 	   {
-		String myName=new String("isClosed()");
+		String myName="isClosed()";
 		try{
 			return(myConnection.isClosed());
 		}catch(SQLException se){
@@ -463,7 +460,7 @@ public class DBConnection
 	    */
 	   public synchronized boolean next() throws DBException{
 		
-		String myName=new String("next()");
+		String myName="next()";
 		try{
 			if(myResultSet==null)
 			{
@@ -482,7 +479,7 @@ public class DBConnection
 	     public synchronized void rollback() 
 	  	throws DBException{
 
-		String myName=new String("rollback()");
+		String myName="rollback()";
 		try{
 			myConnection.rollback();
 		}catch(SQLException se){
@@ -496,7 +493,7 @@ public class DBConnection
 	      */
 	     public synchronized void setAutoCommit(boolean b) throws DBException
 	   {
-		String myName=new String("setAutoCommit(boolean)");
+		String myName="setAutoCommit(boolean)";
 		try{
 			myConnection.setAutoCommit(b);
 		}catch(SQLException se){
@@ -515,11 +512,9 @@ public class DBConnection
      * DBConnection instance.
      */
     private static UserTransaction lookupUserTrans() throws DBException {
-        UserTransaction ut = null;
         try {
             InitialContext initContext = new InitialContext();
-            ut = (UserTransaction)initContext.lookup("java:comp/UserTransaction");
-            return ut;
+            return (UserTransaction)initContext.lookup("java:comp/UserTransaction");
         }
         catch (Exception e) {
             throw new DBException("UserTransacation错误" + e.toString());

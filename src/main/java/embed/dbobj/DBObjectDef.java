@@ -24,7 +24,7 @@ class DBObjectDef implements Serializable {
      * Static and shared by every definition. It caches each name's lower-case form, keyed by the
      * name as given, and grows with every distinct spelling looked up.
      */
-    private static java.util.Hashtable conversion = new java.util.Hashtable();
+    private static Hashtable conversion = new Hashtable();
     private ArrayList fieldNamesInOrder=new ArrayList() ;
     /**
      * Keyed by the key field name as passed to addKey, not lower-cased, unlike allFields.
@@ -33,28 +33,28 @@ class DBObjectDef implements Serializable {
     /**
      * Keeps key names in the order addKey was called. allKeys alone has no order.
      */
-    private java.util.ArrayList keyList=new java.util.ArrayList();
+    private ArrayList keyList=new ArrayList();
     /**
      * Keyed by the name exactly as passed to setDefaultValue, so getDefaultValue must use the same
      * case.
      */
     private HashMap defaultValues=new HashMap();
 
-    private String objectDescription = new String("");
+    private String objectDescription = "";
 
-    private java.util.Hashtable detailObjsLocal=new java.util.Hashtable();
+    private Hashtable detailObjsLocal=new Hashtable();
     //Map for foreign keys
-    private java.util.Hashtable detailObjsForeign=new java.util.Hashtable();
+    private Hashtable detailObjsForeign=new Hashtable();
 
     /**
      * Stays empty until setTargetTable is called. getName falls back to it.
      */
-    private String tableName = new String(""); // DB Table Associated
+    private String tableName = ""; // DB Table Associated
     private String charSet = "gb2312"; // character set
     /**
      * Sentinel that getName treats, in any case, as "not assigned".
      */
-    private String objectName = new String("NOT ASSIGNED"); 
+    private String objectName = "NOT ASSIGNED"; 
     private boolean checkZeroUpdate=true; // whether to check
     /**
      * For example, "CustName" is lower-cased once to "custname" and later served from the cache.
@@ -256,10 +256,7 @@ class DBObjectDef implements Serializable {
 		fieldName + 
 		" is not defined as a field in this DBObject");
 
-	if (oneField.allowsNull())
-	    return true;
-	else
-	    return false;
+	return oneField.allowsNull();
     }
 
     /**
@@ -518,10 +515,7 @@ class DBObjectDef implements Serializable {
     boolean isField(String fieldName) {
 	// Copies the whole field map on every call. hasField answers the same question with a direct
 	// lookup.
-	if (getAllFields().get(toLowerCase(fieldName)) == null)
-	    return false;
-	else
-	    return true;
+	return getAllFields().get(toLowerCase(fieldName)) != null;
     }
     // getAllFieldsMap
     synchronized HashMap getAllFieldsMap() {
@@ -682,7 +676,7 @@ class DBObjectDef implements Serializable {
 
     int getLengthInt(String fieldName) throws DBException {
 	// Round-trips through the string form: a size of 40 becomes "40" and then 40 again.
-	return new Integer(getLength(fieldName)).intValue();
+	return Integer.parseInt(getLength(fieldName));
     }
     //get precision
     int getPrecision(String fieldName) throws DBException {
@@ -743,11 +737,7 @@ class DBObjectDef implements Serializable {
      */
     boolean hasField(String fieldName) {
 	// Same check as isField, without copying the field map.
-	if (allFields.containsKey(toLowerCase(fieldName))) {
-		return true;
-	} else {
-		return false;
-	}
+	return allFields.containsKey(toLowerCase(fieldName));
     }
 
     /**

@@ -11,7 +11,7 @@ public class LightSQLQueryBean extends SQLQueryBean {
      * Starts empty, and both methods below refuse to run until setSqlString supplies a statement.
      * A null here fails with a NullPointerException.
      */
-    private String sqlString = new String("");
+    private String sqlString = "";
 
     public LightSQLQueryBean() throws DBException {
         super();

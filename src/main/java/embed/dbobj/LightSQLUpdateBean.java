@@ -1,16 +1,16 @@
 package embed.dbobj;
 
-public   class  LightSQLUpdateBean  extends embed.dbobj.SQLUpdateBean
+public   class  LightSQLUpdateBean  extends SQLUpdateBean
 {   
-    private String sqlString = new String("");
-    public    LightSQLUpdateBean()  throws embed.dbobj.DBException
+    private String sqlString = "";
+    public    LightSQLUpdateBean()  throws DBException
     {super();}
      
     public void setSqlString(String sqlString)  {
         this.sqlString=sqlString;
     }
     
-    protected  String buildUpdateString()  throws embed.dbobj.DBException  
+    protected  String buildUpdateString()  throws DBException  
     {
         // An empty string is rejected before reaching the connection, but a null from setSqlString
         // fails here with a NullPointerException instead.
