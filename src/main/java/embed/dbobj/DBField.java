@@ -107,10 +107,8 @@ protected String fieldName;	// Name of the field
      * @return length of the field, as a string
      */
     public String getLength() {
-	String t="";
 	// A size of 40 gives "40". DBObjectDef.getLengthInt parses this string back into an int.
-	t=String.valueOf(fieldSize);
-	return t;
+	return String.valueOf(fieldSize);
     }
 
     /**

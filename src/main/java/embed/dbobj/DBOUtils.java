@@ -20,9 +20,8 @@ public class DBOUtils {
 		     	Iterator it = dbo.getAllFieldsIterator();
 			     while(it.hasNext()){
 			      DBField dbf = (DBField)it.next();
-			      DBObject aSort = null;
-			     	aSort = (DBObject)dboArr.get(i);
-			      rowMap.put(dbf.getName(), aSort.getField(dbf.getName()));
+			      DBObject rowObject = (DBObject)dboArr.get(i);
+			      rowMap.put(dbf.getName(), rowObject.getField(dbf.getName()));
 			     }
 			     rsv.addRow(rowMap);
 			}

@@ -171,14 +171,14 @@ public class LOBSupport {
 	    final int chunk = blob.getChunkSize ();
 	    // With a chunk size of 8000 and 20000 bytes of data, writes go out as 8000, 8000 and 4000
 	    // bytes.
-	    final byte[] buffer2 = new byte [chunk];
+	    final byte[] buffer = new byte [chunk];
 
 	    int lengthb = -1;
 
 	    OutputStream outstream = blob.getBinaryOutputStream();
 	    try {
-		while ((lengthb = instream.read(buffer2)) != -1)
-		    outstream.write(buffer2, 0, lengthb);
+		while ((lengthb = instream.read(buffer)) != -1)
+		    outstream.write(buffer, 0, lengthb);
 		instream.close ();
 	    } finally {
 		outstream.close ();

@@ -18,14 +18,10 @@ public   abstract  class  NextNumber
     public static  synchronized NextNumber  getInstance ()   
         throws DBException
     {
-        String className ;
         // The method is synchronized on the class, so only one NextNumberImpl exists until destroy
         // clears it.
         if  (  theInstance  ==  null )
-
-            if  (  theInstance  ==  null )
             {
-                className =  defaultClassHandler;
                 theInstance  =  new  NextNumberImpl() ;
             }
        
@@ -43,8 +39,7 @@ public   abstract  class  NextNumber
             return 0;
         try
         {
-            long lo = Long.parseLong(value);
-            return lo;
+            return Long.parseLong(value);
         }
         catch(NumberFormatException nfe)
         {

@@ -55,9 +55,7 @@ public  class NextNumberImpl extends NextNumber
                              continue;
                         // The database max is read while holding the map lock, so all other
                         // seeding waits for this query.
-                        long l = getMax( callingObject, fieldName );
-                        nextNumMap.put( hashKey, new ReusableLong( l ));
-                        hashKey = null;
+                        nextNumMap.put( hashKey, new ReusableLong( getMax( callingObject, fieldName ) ));
                     }
                 }
             }
@@ -110,21 +108,18 @@ public  class NextNumberImpl extends NextNumber
     public  long  getNext( DBObject callingDBObject, String fieldName )  
         throws DBException
     {
-        ReusableLong   theNextNumberObject  =   null ;
-        String buildKey = "";
-        
-            theNextNumberObject = getNextNumberWithParamCheck(
+        ReusableLong   theNextNumberObject  =   getNextNumberWithParamCheck(
                                          callingDBObject,fieldName );
-        long  temp = 0;
+        long  nextNumber;
         // Locking on the counter makes the read, increment and store one step, and separate fields
         // don't block each other. For example, a stored 41 returns 42 and stores 42.
         synchronized( theNextNumberObject )
         {
-            temp = theNextNumberObject.longValue( );
-            temp++;
-            theNextNumberObject.setLong( temp );
+            nextNumber = theNextNumberObject.longValue( );
+            nextNumber++;
+            theNextNumberObject.setLong( nextNumber );
         }
-        return( temp );
+        return( nextNumber );
     }
     
     /**
