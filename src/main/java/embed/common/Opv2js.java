@@ -34,10 +34,9 @@ public class Opv2js extends TagSupport {
 	}
 
 	private String preProcess(String sVar) {
-		String sReturn = "";
 		// escape for a double-quoted JavaScript string inside a <script> block; null is written as
 		// "", and a line break as \n or \r, which a JavaScript string may not hold raw
-		sReturn = StringUtil.replace(StringUtil.notNull(sVar), "\\", "\\\\");
+		String sReturn = StringUtil.replace(StringUtil.notNull(sVar), "\\", "\\\\");
 		sReturn = StringUtil.replace(sReturn, "\"", "\\\"");
 		sReturn = StringUtil.replace(sReturn, "</", "<\\/");
 		sReturn = StringUtil.replace(sReturn, "\n", "\\n");
@@ -58,21 +57,21 @@ public class Opv2js extends TagSupport {
 		res.append("var oResultSets=new Array();");
 
 		Iterator itOpv = opv.getResultSetKeyIterator();
-		String sTemp = "";
-		String sTemp2 = "";
+		String setArray = "";
+		String rowIndex = "";
 		String resKey = "";
 		String fieldName = "";
 		int i = 0;
 		while (itOpv.hasNext()) {
 			resKey = (String) itOpv.next();
-			sTemp = new StringBuffer("oResultSets[\"").append(resKey).append(
+			setArray = new StringBuffer("oResultSets[\"").append(resKey).append(
 					"\"]").toString();
-			res.append(sTemp + "=new Array();");
+			res.append(setArray + "=new Array();");
 			ResultSetValue rsv = opv.getResultSetValue(resKey);
-			res.append(sTemp + ".rowcount=");
+			res.append(setArray + ".rowcount=");
 			res.append(String.valueOf(rsv.getRowCount()));
 			res.append(";");
-			res.append(sTemp + ".totalcount=");
+			res.append(setArray + ".totalcount=");
 			res.append(String.valueOf(rsv.getTotalRowCount()));
 			res.append(";");
 			// reset puts the cursor before row 0, so each next() below lands on rows 0 to
@@ -81,18 +80,18 @@ public class Opv2js extends TagSupport {
 			for (i = 0; i < rsv.getRowCount(); i++) {
 				rsv.next();
 				// Row 2 of set "list" becomes oResultSets["list"][2].
-				sTemp2 = new StringBuffer("[").append(String.valueOf(i).trim())
+				rowIndex = new StringBuffer("[").append(String.valueOf(i))
 						.append("]").toString();
-				res.append(sTemp);
-				res.append(sTemp2);
+				res.append(setArray);
+				res.append(rowIndex);
 				res.append("=new Array();");
 				// Column names come from row 0 and are lower case, because addRow lower-cases
 				// keys.
 				Iterator itCol = rsv.getColumnIterator();
 				while (itCol.hasNext()) {
 					fieldName = ((String) itCol.next()).trim(); 
-					res.append(sTemp);
-					res.append(sTemp2);
+					res.append(setArray);
+					res.append(rowIndex);
 					res.append(".");
 					res.append(fieldName);
 					res.append("=\"");

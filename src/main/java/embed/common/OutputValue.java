@@ -34,9 +34,7 @@ public class OutputValue implements Serializable {
 			return false;
 		}
 
-		String rsvName = "";
-
-		rsvName = rsv.getRsName().trim();
+		String rsvName = rsv.getRsName().trim();
 
 		if (rsvName.equals("")) {
 			if (resultsMap.size() != 0) {
@@ -115,11 +113,11 @@ public class OutputValue implements Serializable {
 	}
 
 	/**
-	 * resultName must name a stored set; otherwise resValue is null and reset throws
+	 * resultName must name a stored set; otherwise rsv is null and reset throws
 	 * NullPointerException.
 	 */
 	public void reset(String resultName) {
-		ResultSetValue resValue = getResultSetValue(resultName);
-		resValue.reset();
+		ResultSetValue rsv = getResultSetValue(resultName);
+		rsv.reset();
 	}
 }

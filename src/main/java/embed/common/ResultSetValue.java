@@ -75,14 +75,14 @@ public class ResultSetValue implements Serializable {
 	 * wins.
 	 */
 	public boolean addRow(HashMap rowMap) {
-		HashMap temp = new HashMap();
+		HashMap lowerCaseRow = new HashMap();
 
 		Iterator it = rowMap.keySet().iterator();
 		while (it.hasNext()) {
 			String keyName = (String) it.next();
-			temp.put(keyName.toLowerCase(), rowMap.get(keyName));
+			lowerCaseRow.put(keyName.toLowerCase(), rowMap.get(keyName));
 		}
-		return rsVector.add(temp);
+		return rsVector.add(lowerCaseRow);
 	}
 
 	public HashMap getRow(int i) {

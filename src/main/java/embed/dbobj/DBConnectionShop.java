@@ -53,9 +53,7 @@ public class DBConnectionShop {
          */
         public static synchronized  DBConnectionShop getInstance() throws DBException
 	{
-		DBConnectionShop newPool;				
-
-		newPool=new DBConnectionShop();
+		DBConnectionShop newPool=new DBConnectionShop();
 		try{
 			newPool.setParams(userName,password);
 		}catch(DBException de){

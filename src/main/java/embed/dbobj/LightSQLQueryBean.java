@@ -42,10 +42,10 @@ public class LightSQLQueryBean extends SQLQueryBean {
             System.out.println("在LightSQLQueryBean文件函数getResult中，sqlString为空");
             throw new DBException("在LightSQLQueryBean文件函数getResult中，sqlString为空");
         }
-        ResultSetValue temp = getResultValue();
+        ResultSetValue rows = getResultValue();
         // Only the first row is read. A query with no rows throws a DBException instead of
         // returning null.
-        if (temp.next()) return temp.getField(fieldName);
+        if (rows.next()) return rows.getField(fieldName);
             else {
             System.out.println("在LightSQLQueryBean文件函数getResult中，无值");
             throw new DBException("在LightSQLQueryBean文件函数getResult中，无值");

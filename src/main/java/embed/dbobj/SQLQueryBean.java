@@ -79,7 +79,7 @@ public  abstract  class  SQLQueryBean
 
         ResultSetMetaData rmd = conn.getMetaData();
         int recordCount = 0;
-        for(; conn.next(); )
+        while(conn.next())
         {
             recordCount++;
             HashMap rowMap = new HashMap();
@@ -98,7 +98,7 @@ public  abstract  class  SQLQueryBean
     catch(SQLException se)
     {
         // Only the SQL message is kept, not the cause.
-        throw new DBException((new StringBuffer("获得结果集出错,msg=")).append(se.getMessage()).toString());
+        throw new DBException(new StringBuffer("获得结果集出错,msg=").append(se.getMessage()).toString());
     }
     finally
     {
@@ -160,7 +160,7 @@ public  abstract  class  SQLQueryBean
         }
         catch(SQLException se)
         {
-            throw new DBException((new StringBuffer("获得结果集出错,msg=")).append(se.getMessage()).toString());
+            throw new DBException(new StringBuffer("获得结果集出错,msg=").append(se.getMessage()).toString());
         }
         finally
         {
